@@ -79,6 +79,26 @@ public class KaiXinInterface {
 		conn.cancelHTTP();
 	}
 
+	// 登录: sets kaixinUID, kaixinVerify and kaixinWapVerify when the server accepts the login.
+	public int login(String login, String password) {
+		byte[] temp = conn.read(host + KX_LOGIN + "?login=" + login + "&password=" + password);
+		if (temp == null || temp.length == 0)
+			return 0;
+
+		try {
+			JSONObject obj = new JSONObject(new String(temp));
+			int nRet = obj.getInt("ret");
+			if (nRet == 1) {
+				kaixinUID = obj.getString("uid");
+				kaixinVerify = obj.getString("verify");
+				kaixinWapVerify = obj.getString("wapVerify");
+			}
+			return nRet;
+		} catch (Exception e) {
+		}
+		return 0;
+	}
+
 	// 获得新消息总数
 	public int message(String uid, String verify, String type,
 			KaiXinMessage message) {

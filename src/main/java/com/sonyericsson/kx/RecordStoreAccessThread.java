@@ -67,8 +67,10 @@ public class RecordStoreAccessThread extends Thread {
 		while(bRun) {
 			try {
 				synchronized(this) {
-					// Waits on every pass, so queued work runs only after a later notify.
-					this.wait();
+					// Waits only when nothing is queued, so a notify sent before the wait is not lost.
+					if (data.size() == 0) {
+						this.wait();
+					}
 				}
 				if (!bRun) {
 					break;

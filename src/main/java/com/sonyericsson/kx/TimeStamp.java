@@ -6,11 +6,13 @@ import java.util.TimeZone;
 
 public class TimeStamp {
 	Calendar time;
+	long lSeconds;
 	/**
 	 * Takes a time in seconds, adds 8 hours and subtracts the local raw offset, e.g. 0 with a zero
 	 * offset gives 08:00 on 1 Jan 1970.
 	 */
 	public TimeStamp(long lTime) {
+		lSeconds = lTime;
 		time = Calendar.getInstance();
 		TimeZone tz = time.getTimeZone();
 		try {
@@ -44,7 +46,7 @@ public class TimeStamp {
 	
 	public int inSeconds()
 	{  
-		return 0 ; 
+		return (int) lSeconds;
 	}
 	
 	/**
