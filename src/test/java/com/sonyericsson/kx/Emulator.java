@@ -17,7 +17,7 @@ import org.microemu.app.Headless;
  */
 public class Emulator {
 	static KxMIDlet midlet;
-	static String host;
+	public static String host;
 
 	public static synchronized KxMIDlet start() throws Exception {
 		if (midlet == null) {

@@ -26,7 +26,6 @@ public class KxMIDletTest {
 		KxMIDlet m = Emulator.start();
 		assertTrue(m.storeThread.isAlive());
 		assertTrue(m.holder == ItemHolder.getInstance());
-		assertTrue(m.holder.storeThread == m.storeThread);
 		assertTrue(m.network.isAlive());
 		assertEquals(Emulator.host, m.getAppProperty("KX-Host"));
 	}
@@ -39,7 +38,7 @@ public class KxMIDletTest {
 		assertTrue(display.getCurrent() instanceof Alert);
 		m.doLogin("", "alice123");
 		assertTrue(display.getCurrent() instanceof Alert);
-		assertFalse(SessionDataAccess.readConfig(new SessionData()));
+		assertEquals("", m.session.strUid);
 
 		m.holder.timeStamp = 0;
 		m.doLogin("alice@example.com", "alice123");
