@@ -69,8 +69,9 @@ public class ItemHolder {
 	public void updateImages() {
 		for (int i = 0; i < items.length; i++) {
 			DynamicItem item = items[i];
-			byte[] tmp = (byte[]) cacheImages.get(item.flogo);
 			try {
+				// No bytes, or bytes that fail to decode, give the default image.
+				byte[] tmp = (byte[]) cacheImages.get(item.flogo);
 				item.setImage(Image.createImage(tmp, 0, tmp.length));
 			} catch (Exception e) {
 				item.img = Images.DEFAULT;
