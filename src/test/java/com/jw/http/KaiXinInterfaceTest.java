@@ -7,6 +7,11 @@ import static org.junit.Assert.assertNull;
 
 import com.sonyericsson.kx.Emulator;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import org.junit.Test;
@@ -70,5 +75,30 @@ public class KaiXinInterfaceTest {
 		assertNull(kx.GetIcon(uid, verify, null));
 		assertFalse(kx.validImage(new byte[] { (byte) 0xff, (byte) 0xd8, 0 }));
 		assertEquals(true, kx.validImage(new byte[] { 0x47, 0x49, 0x46, 0 }));
+	}
+
+	@Test
+	public void iconIsAskedOnceMoreWhenTheFirstAnswerIsNoImage() throws Exception {
+		Emulator.start();
+		// Answers text, then a GIF header, then text again.
+		final byte[][] answers = { "busy".getBytes(), { 0x47, 0x49, 0x46, 0x38 }, "busy".getBytes(), "busy".getBytes() };
+		final int[] asked = { 0 };
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				byte[] body = answers[asked[0]++];
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			}
+		});
+		server.start();
+		String url = "http://localhost:" + server.getAddress().getPort() + "/logo.gif";
+		KaiXinInterface kx = new KaiXinInterface(Emulator.host);
+		assertEquals(0x47, kx.GetIcon(null, null, url)[0]);
+		assertEquals(2, asked[0]);
+		assertEquals('b', kx.GetIcon(null, null, url)[0]);
+		assertEquals(4, asked[0]);
+		server.stop(0);
 	}
 }

@@ -84,4 +84,25 @@ public class NetworkThreadTest {
 		});
 		thread.close();
 	}
+
+	@Test
+	public void withoutOwnStatusTheMessageSummaryIsLeftOut() throws Exception {
+		final ItemHolder holder = ItemHolder.getInstance();
+		NetworkThread thread = startThread(holder);
+		KaiXinInterface kx = new KaiXinInterface(Emulator.host);
+		kx.login("alice@example.com", "alice123");
+		holder.cleanup();
+		holder.isLogin = false;
+		thread.trigRead(kx.kaixinUID, kx.kaixinVerify, holder, holder.cacheImages);
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return holder.isLogin && !holder.isDownloading();
+			}
+		});
+		thread.close();
+		assertEquals(15, holder.getItems().length);
+		for (int i = 0; i < 15; i++) {
+			assertTrue(holder.getItems()[i].type != DynamicItem.MESSAGE);
+		}
+	}
 }
