@@ -80,7 +80,7 @@ public class KxServer implements HttpHandler {
 			if (path.equals("/msg/index.php")) {
 				JSONArray notices = new JSONArray();
 				JSONObject unread = ok ? user.getJSONObject("unread") : new JSONObject();
-				for (String kind : JSONObject.getNames(unread) == null ? new String[0] : JSONObject.getNames(unread)) {
+				for (String kind : unread.keySet()) {
 					if (q.get("mtype") == null || kind.equals(q.get("mtype"))) {
 						notices.put(new JSONObject().put("mtype", Integer.parseInt(kind)).put("n", unread.getInt(kind)));
 					}

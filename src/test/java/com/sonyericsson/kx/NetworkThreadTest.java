@@ -21,20 +21,11 @@ public class NetworkThreadTest {
 		return thread;
 	}
 
-	@Test
-	public void j3TrigReadFillsHolderWithStatusMessagesBirthdaysAndNews() throws Exception {
-		final ItemHolder holder = ItemHolder.getInstance();
-		NetworkThread thread = startThread(holder);
+	// Logs in as Alice, has the thread read the feed into the holder, and closes the thread.
+	static void fetchAsAlice(NetworkThread thread, final ItemHolder holder) throws Exception {
 		KaiXinInterface kx = new KaiXinInterface(Emulator.host);
 		assertEquals(1, kx.login("alice@example.com", "alice123"));
-		DynamicItem status = new DynamicItem();
-		status.type = DynamicItem.MY_STATUS;
-		status.fname = "Alice";
-		status.setStrMessage("at work :)");
-		holder.setItems(new DynamicItem[] { status });
-		holder.cacheImages.put("http://localhost/stale.png", new byte[] { 1 });
 		holder.isLogin = false;
-
 		thread.trigRead(kx.kaixinUID, kx.kaixinVerify, holder, holder.cacheImages);
 		Emulator.waitFor(new Emulator.Condition() {
 			public boolean holds() {
@@ -42,6 +33,19 @@ public class NetworkThreadTest {
 			}
 		});
 		thread.close();
+	}
+
+	@Test
+	public void j3TrigReadFillsHolderWithStatusMessagesBirthdaysAndNews() throws Exception {
+		final ItemHolder holder = ItemHolder.getInstance();
+		NetworkThread thread = startThread(holder);
+		DynamicItem status = new DynamicItem();
+		status.type = DynamicItem.MY_STATUS;
+		status.fname = "Alice";
+		status.setStrMessage("at work :)");
+		holder.setItems(new DynamicItem[] { status });
+		holder.cacheImages.put("http://localhost/stale.png", new byte[] { 1 });
+		fetchAsAlice(thread, holder);
 		DynamicItem[] items = holder.getItems();
 		// Status, message summary (2 + 1 unread), then 2 birthdays and 13 news: 15 fetched.
 		assertEquals(17, items.length);
@@ -89,17 +93,8 @@ public class NetworkThreadTest {
 	public void withoutOwnStatusTheMessageSummaryIsLeftOut() throws Exception {
 		final ItemHolder holder = ItemHolder.getInstance();
 		NetworkThread thread = startThread(holder);
-		KaiXinInterface kx = new KaiXinInterface(Emulator.host);
-		kx.login("alice@example.com", "alice123");
 		holder.cleanup();
-		holder.isLogin = false;
-		thread.trigRead(kx.kaixinUID, kx.kaixinVerify, holder, holder.cacheImages);
-		Emulator.waitFor(new Emulator.Condition() {
-			public boolean holds() {
-				return holder.isLogin && !holder.isDownloading();
-			}
-		});
-		thread.close();
+		fetchAsAlice(thread, holder);
 		assertEquals(15, holder.getItems().length);
 		for (int i = 0; i < 15; i++) {
 			assertTrue(holder.getItems()[i].type != DynamicItem.MESSAGE);
