@@ -68,9 +68,8 @@ public class DynamicItem {
         // count.
         int size = constants.length / 2;
         int tmp = -1;
-        // Scanning stops two characters before the end, so a tag starting in the last two
-        // positions is not found.
-        for (int i = 0; i < strLength - 2; i++) {
+        // Scanning stops one character before the end; the shortest tag has two characters.
+        for (int i = 0; i < strLength - 1; i++) {
             int[] tempSprite = new int[3];
             // Each match is {position, length, pair index}; start at the end of the string with no
             // match.

@@ -19,6 +19,7 @@ public class MainAppWatcher {
         try {
             RecordStore rs = RecordStore.openRecordStore(RS_NAME, VENDOR_NAME, SUITE_NAME);
             if (rs != null) {
+                rs.closeRecordStore();
                 return true;
             } else {
                 return false;
@@ -30,9 +31,8 @@ public class MainAppWatcher {
     
     public static void open() {
         try {
-            // Creates the marker with AUTHMODE_ANY so other suites can open it; the returned store
-            // is not kept or closed.
-            RecordStore.openRecordStore(RS_NAME, true, RecordStore.AUTHMODE_ANY, false);
+            // Creates the marker with AUTHMODE_ANY so other suites can open it, then closes it.
+            RecordStore.openRecordStore(RS_NAME, true, RecordStore.AUTHMODE_ANY, false).closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }

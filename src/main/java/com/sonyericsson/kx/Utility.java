@@ -296,8 +296,8 @@ public class Utility {
     	Image out = null;
     	
     	try {
-    		// The height uses the unscaled input height, but the reflection starts at nWidth+1.
-    		out = Image.createImage(nWidth, in.getHeight() + 1 + nFlipHeigth);
+    		// The reflection starts at nWidth+1 and is clipped to nFlipHeigth rows.
+    		out = Image.createImage(nWidth, nWidth + 1 + nFlipHeigth);
     		Image temp = scaleImage(in, nWidth, nWidth, false);
     		out.getGraphics().drawImage(temp, 0, 0, 0);
     		temp = flipImage(temp);

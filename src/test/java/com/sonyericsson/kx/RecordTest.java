@@ -90,10 +90,8 @@ public class RecordTest {
 		Emulator.start();
 		MainAppWatcher.open();
 		assertTrue(MainAppWatcher.isExist());
-		// Held open, the marker stays; isDBExits closes it again.
-		MainAppWatcher.destroy();
-		assertTrue(new RecordStoreAccess().isDBExits("MainAppExists"));
 		MainAppWatcher.destroy();
 		assertFalse(MainAppWatcher.isExist());
+		assertFalse(new RecordStoreAccess().isDBExits("MainAppExists"));
 	}
 }

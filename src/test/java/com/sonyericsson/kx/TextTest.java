@@ -56,11 +56,10 @@ public class TextTest {
 		assertTrue(item.sprite == Images.STATUS_SPRITE && item.sprite != null);
 		assertEquals(2, item.sprites.length);
 		assertSprites("hi :) love it", new int[][] { { 3, 2, 0 }, { 6, 4, 5 } });
-		// The longer tag wins at the same place; a text of two characters is not scanned.
+		// The longer tag wins at the same place; a tag in the last two places is found.
 		assertSprites("a -<-<@ b", new int[][] { { 2, 5, 6 } });
-		assertSprites("x:)", new int[][] { { 1, 2, 0 } });
-		item.setStrMessage(":(");
-		assertEquals(2, item.sprites.length);
+		assertSprites("a:):)", new int[][] { { 1, 2, 0 }, { 3, 2, 0 } });
+		assertSprites(":(", new int[][] { { 0, 2, 2 } });
 
 		DynamicItem birthday = new DynamicItem();
 		birthday.type = DynamicItem.BIRTHDAY;

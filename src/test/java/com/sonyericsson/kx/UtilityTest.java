@@ -114,9 +114,9 @@ public class UtilityTest {
 		Image icon = Utility.scaleSNSIconA(redOverBlue(64, 64));
 		assertEquals(32, icon.getWidth());
 		assertEquals(45, icon.getHeight());
-		Image reflected = Utility.scaleSNSIconA(redOverBlue(30, 30), 20, 10);
-		assertEquals(20, reflected.getWidth());
-		assertEquals(41, reflected.getHeight());
+		Image reflected = Utility.scaleSNSIconA(redOverBlue(64, 64), 32, 10);
+		assertEquals(32, reflected.getWidth());
+		assertEquals(43, reflected.getHeight());
 	}
 
 	@Test
