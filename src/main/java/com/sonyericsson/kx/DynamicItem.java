@@ -97,7 +97,8 @@ public class DynamicItem {
         }
 
         int spriteSize = spriteSet.size();
-        // sprites keeps its previous value when no tag is found.
+        // sprites is null when no tag is found.
+        this.sprites = null;
         if (spriteSize > 0) {
             int[][] spriteArray  = new int[spriteSize][3];
             for (int i = 0; i < spriteSize; i++) {

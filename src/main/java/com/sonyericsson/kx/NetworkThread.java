@@ -95,7 +95,8 @@ public class NetworkThread extends KxBaseThread {
 				if (holder.isDownloading()) {
 					continue;
 				}
-				synchronized(this) {
+				// The pass locks dynItems, not this, so trigRead and close do not wait for it.
+				synchronized(dynItems) {
 					holder.setDownloading(true);	
 					KaiXinMessage msgSum = new KaiXinMessage();
 					int nRet = kx.message(uid, verify, null, msgSum);
@@ -239,12 +240,13 @@ public class NetworkThread extends KxBaseThread {
 						}
 					}
 				}
-				holder.setDownloading(false);				
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				// Also when a close cuts the pass short.
 				holder.setDownloading(false);
+				isRunning = false;
 			}
-			isRunning = false;
 		}			
 	}	
 	/**

@@ -93,7 +93,7 @@ public class RecordStoreAccess {
 		try {
 			closeRecordStore();
 			deleteRecordStore(name);
-			if (createRecordStore(name)) {
+			if (false == createRecordStore(name)) {
 				openRecordStore(name);
 			}
 			if (store.getNumRecords() == 0) {

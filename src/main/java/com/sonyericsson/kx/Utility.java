@@ -565,6 +565,7 @@ public class Utility {
             
             transform.setSourceRect(0, 0, sourceWidth, sourceHeight);
             transform.setTargetSize(width, height, 0);
+            ((FormatControl)format).setFormat("image/jpeg");
             
             processor.complete();
             

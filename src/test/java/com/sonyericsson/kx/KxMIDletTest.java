@@ -32,9 +32,13 @@ public class KxMIDletTest {
 	@Test
 	public void j2LoginRefusesWrongOrEmptyThenStoresSessionAndReadsFeed() throws Exception {
 		final KxMIDlet m = Emulator.start();
-		Display display = Display.getDisplay(m);
+		final Display display = Display.getDisplay(m);
 		m.doLogin("alice@example.com", "wrong");
-		assertTrue(display.getCurrent() instanceof Alert);
+		Emulator.waitFor(new Emulator.Condition() {
+			public boolean holds() {
+				return display.getCurrent() instanceof Alert;
+			}
+		});
 		m.doLogin("", "alice123");
 		assertTrue(display.getCurrent() instanceof Alert);
 		assertEquals("", m.session.strUid);
@@ -78,6 +82,15 @@ public class KxMIDletTest {
 				return m.network.isRunning;
 			}
 		});
+		// Refresh during the fetch returns at once and leaves the fetch to run.
+		Thread refresh = new Thread() {
+			public void run() {
+				m.commandAction(m.cmdRefresh, m.list);
+			}
+		};
+		refresh.start();
+		refresh.join(2000);
+		assertFalse(refresh.isAlive());
 		Thread exit = new Thread() {
 			public void run() {
 				m.commandAction(m.cmdExit, m.list);
@@ -89,5 +102,8 @@ public class KxMIDletTest {
 		assertFalse(exit.isAlive());
 		assertFalse(m.network.isAlive());
 		assertFalse(m.storeThread.isAlive());
+		// The pass that Exit cut short is over: not running, not downloading.
+		assertFalse(m.network.isRunning);
+		assertFalse(m.holder.isDownloading());
 	}
 }
