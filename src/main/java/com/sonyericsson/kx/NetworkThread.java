@@ -28,7 +28,7 @@ public class NetworkThread extends KxBaseThread {
 	}
 	/**
 	 * Clears isAlive first so run() bails at its next check, then wakes it and keeps cancelling
-	 * the client until run() reports it is no longer running or has returned.
+	 * the client until run() reports it is no longer running.
 	 */
 	public void close() {
 		isAlive = false;
@@ -45,7 +45,7 @@ public class NetworkThread extends KxBaseThread {
 				kx.cancel();
 			} catch (Exception e) {				
 			}
-		} while(isRunning && isAlive());
+		} while(isRunning);
 		kx = null;
 	}
 	boolean bUpdate = false;
