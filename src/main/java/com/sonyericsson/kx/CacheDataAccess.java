@@ -22,7 +22,7 @@ public class CacheDataAccess {
 
     public static boolean loginDataExists() {
 
-        return store.isDBExits("CACHE");
+        return store.isDBExists("CACHE");
 
     }
 

@@ -14,7 +14,7 @@ public class LoginDataAccess {
 
     public static boolean loginDataExists() {
 
-        return store.isDBExits("LOGONINFO");
+        return store.isDBExists("LOGONINFO");
 
     }
 

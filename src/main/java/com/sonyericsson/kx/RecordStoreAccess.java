@@ -65,7 +65,7 @@ public class RecordStoreAccess {
 		return true;
 	}
 
-	public boolean isDBExits(String name) {
+	public boolean isDBExists(String name) {
 		boolean bRet = openRecordStore(name);
 		closeRecordStore();
 		return bRet;

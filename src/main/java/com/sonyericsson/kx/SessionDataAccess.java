@@ -10,7 +10,7 @@ public class SessionDataAccess {
 	static RecordStoreAccess store = new RecordStoreAccess();
 	
 	public static boolean sessionDataExists() {
-		return store.isDBExits("SESSION");
+		return store.isDBExists("SESSION");
 	}
 
 

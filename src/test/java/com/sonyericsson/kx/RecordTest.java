@@ -54,8 +54,8 @@ public class RecordTest {
 		store.addData("SESSION", LoginDataAccess.getData(new String[] { "1", "2", "3", "OTHER" }));
 		assertFalse(SessionDataAccess.readConfig(session));
 		assertEquals("kept", session.strUid);
-		assertTrue(store.isDBExits("SESSION"));
-		assertFalse(store.isDBExits("NO_SUCH_STORE"));
+		assertTrue(store.isDBExists("SESSION"));
+		assertFalse(store.isDBExists("NO_SUCH_STORE"));
 		assertNull(store.readData("NO_SUCH_STORE"));
 	}
 
@@ -92,6 +92,6 @@ public class RecordTest {
 		assertTrue(MainAppWatcher.isExist());
 		MainAppWatcher.destroy();
 		assertFalse(MainAppWatcher.isExist());
-		assertFalse(new RecordStoreAccess().isDBExits("MainAppExists"));
+		assertFalse(new RecordStoreAccess().isDBExists("MainAppExists"));
 	}
 }
