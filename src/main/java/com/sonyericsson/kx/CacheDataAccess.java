@@ -20,7 +20,7 @@ public class CacheDataAccess {
 
     static RecordStoreAccess store = new RecordStoreAccess();
 
-    public static boolean loginDataExists() {
+    public static boolean cacheDataExists() {
 
         return store.isDBExists("CACHE");
 
@@ -82,11 +82,11 @@ public class CacheDataAccess {
                     // A zero size means the writer had no bytes for this key, so no entry is
                     // added.
                     if (nSize > 0) {
-                        byte[] test = new byte[nSize];
+                        byte[] iconData = new byte[nSize];
                         // A single read call may return fewer than nSize bytes, leaving the tail
                         // of the array zero-filled.
-                        dis.read(test);
-                        cacheImage.put(str, test);
+                        dis.read(iconData);
+                        cacheImage.put(str, iconData);
                     }
                 }
 
