@@ -291,13 +291,13 @@ public class Utility {
     	return out;
     }
  
-    public static Image scaleSNSIconA(Image in, int nWidth, int nFlipHeigth)
+    public static Image scaleSNSIconA(Image in, int nWidth, int nFlipHeight)
     {
     	Image out = null;
     	
     	try {
-    		// The reflection starts at nWidth+1 and is clipped to nFlipHeigth rows.
-    		out = Image.createImage(nWidth, nWidth + 1 + nFlipHeigth);
+    		// The reflection starts at nWidth+1 and is clipped to nFlipHeight rows.
+    		out = Image.createImage(nWidth, nWidth + 1 + nFlipHeight);
     		Image temp = scaleImage(in, nWidth, nWidth, false);
     		out.getGraphics().drawImage(temp, 0, 0, 0);
     		temp = flipImage(temp);
