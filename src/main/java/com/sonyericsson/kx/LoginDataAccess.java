@@ -31,20 +31,20 @@ public class LoginDataAccess {
             return false;
         }
 
-        LoginData dataA = getData(buf);
+        LoginData stored = getData(buf);
 
-        if (dataA == null) {
+        if (stored == null) {
             return false;
         }
 
-        data.strLogin = dataA.strLogin ;
-        data.strPassword = dataA.strPassword ;
-        data.bStorePassword = dataA.bStorePassword;
+        data.strLogin = stored.strLogin ;
+        data.strPassword = stored.strPassword ;
+        data.bStorePassword = stored.bStorePassword;
 
-        data.nAutoUpdateFrequency = dataA.nAutoUpdateFrequency ;
-        data.bNetPrompt = dataA.bNetPrompt ;
-        data.bAutoRun = dataA.bAutoRun;
-        data.strMagic = dataA.strMagic ;
+        data.nAutoUpdateFrequency = stored.nAutoUpdateFrequency ;
+        data.bNetPrompt = stored.bNetPrompt ;
+        data.bAutoRun = stored.bAutoRun;
+        data.strMagic = stored.strMagic ;
 
         return true;
     }

@@ -162,15 +162,15 @@ public class NetworkThread extends KxBaseThread {
 	                  			int newsSize = news.news.size(); 
 					  	if( newsSize>0 ) {
 						   for (int i=0; i<newsSize; i++) {
-                                			KaiXinNewsItem itemA = (KaiXinNewsItem)news.news.elementAt(i);
+                                			KaiXinNewsItem newsItem = (KaiXinNewsItem)news.news.elementAt(i);
 							DynamicItem t = new DynamicItem() ;
 							 t.type = 2;
-							 t.ctime = Long.parseLong( itemA.ctime ) ;
-							 t.fname = itemA.fname ;
-							 t.flogo = itemA.flogo ;
-							 t.fuid = itemA.fuid ;
-							 t.setStrMessage( itemA.intro);
-							 t.nStatusType = itemA.nType ;
+							 t.ctime = Long.parseLong( newsItem.ctime ) ;
+							 t.fname = newsItem.fname ;
+							 t.flogo = newsItem.flogo ;
+							 t.fuid = newsItem.fuid ;
+							 t.setStrMessage( newsItem.intro);
+							 t.nStatusType = newsItem.nType ;
 							t.img = null;
 							dynItems.addElement(t) ;
 						   }	

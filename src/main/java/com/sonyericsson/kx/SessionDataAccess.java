@@ -25,13 +25,13 @@ public class SessionDataAccess {
 		byte[] buf = store.readData("SESSION");
 		if (null == buf) return false;
 		
-		 SessionData dataA =  getData( buf);
-		 if( dataA == null )
+		 SessionData stored =  getData( buf);
+		 if( stored == null )
 			  return false;
-		 data.strUid = dataA.strUid;
-		 data.strVerify = dataA.strVerify;
-		 data.strWapVerify = dataA.strWapVerify;
-		 data.strMagic = dataA.strMagic;
+		 data.strUid = stored.strUid;
+		 data.strVerify = stored.strVerify;
+		 data.strWapVerify = stored.strWapVerify;
+		 data.strMagic = stored.strMagic;
 		return true;
     }
 	
