@@ -138,7 +138,7 @@ public class KaiXinInterface {
 				notice = null;
 			}
 			DynamicItem msg = new DynamicItem();
-			msg.type = 4;
+			msg.type = DynamicItem.MESSAGE;
 			msg.strMessage=String.valueOf(count);
 			message.notices.addElement(msg);
 
@@ -198,7 +198,7 @@ public class KaiXinInterface {
 			items[i].ctime=message.getLong("ctime");
 			items[i].flogo=message.getString("flogo");
 			items[i].fname=message.getString("fnames");
-			items[i].type=4;
+			items[i].type=DynamicItem.MESSAGE;
 			items[i].setStrMessage(message.getString("abscont"));
 			items[i].nStatusType=message.getInt("mtype");
 		}

@@ -126,13 +126,13 @@ public class NetworkThread extends KxBaseThread {
 						for (int i=0; i<list.items.size(); i++) {
 							KaiXinBirthdayListItem item = (KaiXinBirthdayListItem)list.items.elementAt(i);
 							// Only birthdays with presentSent set and a non-negative day count
-							// become type-1 items.
+							// become BIRTHDAY items.
 							if (item.presentSent) {
 								TimeStamp ts = new TimeStamp(item.bday);
 								System.out.print(ts.toString());
 								if (ts.getDays()>=0) {
 									DynamicItem t = new DynamicItem() ;
-									t.type = 1;
+									t.type = DynamicItem.BIRTHDAY;
 									t.ctime = Long.parseLong(item.bday);
 									t.fname = item.fname;
 									t.flogo = item.flogo;
@@ -164,7 +164,7 @@ public class NetworkThread extends KxBaseThread {
 						   for (int i=0; i<newsSize; i++) {
                                 			KaiXinNewsItem newsItem = (KaiXinNewsItem)news.news.elementAt(i);
 							DynamicItem t = new DynamicItem() ;
-							 t.type = 2;
+							 t.type = DynamicItem.FRIENDS_UPDATES;
 							 t.ctime = Long.parseLong( newsItem.ctime ) ;
 							 t.fname = newsItem.fname ;
 							 t.flogo = newsItem.flogo ;
