@@ -14,14 +14,11 @@ import java.util.Enumeration;
 
 import javax.microedition.amms.GlobalManager;
 import javax.microedition.amms.MediaProcessor;
-import javax.microedition.amms.control.EffectControl;
-import javax.microedition.amms.control.FormatControl;
 import javax.microedition.amms.control.ImageFormatControl;
 import javax.microedition.amms.control.imageeffect.ImageEffectControl;
 import javax.microedition.amms.control.imageeffect.ImageTransformControl;
 import javax.microedition.io.PushRegistry;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.pim.Event;
 import javax.microedition.pim.EventList;
@@ -37,7 +34,7 @@ public class Utility {
 		// ctime is seconds since the epoch as a decimal string. It is multiplied by 1000 for Date,
 		// so "86400" becomes one day after the epoch. Text that is not a number throws
 		// NumberFormatException.
-		time.setTime(new Date((long)Long.parseLong(ctime)*1000) );
+		time.setTime(new Date(Long.parseLong(ctime)*1000) );
 		
 		return time;
 	} 
@@ -351,20 +348,20 @@ public class Utility {
             
             processor.setOutput(os);
             
-            ImageEffectControl imageEffect = (ImageEffectControl)((Controllable)processor).getControl("javax.microedition.amms.control.imageeffect.ImageEffectControl");
+            ImageEffectControl imageEffect = (ImageEffectControl)processor.getControl("javax.microedition.amms.control.imageeffect.ImageEffectControl");
             
-            // If the effect control is missing, the null cast call below throws, and the method
+            // If the effect control is missing, the setEnabled call below throws, and the method
             // returns null.
             if (imageEffect != null)
             {
-            	((EffectControl)imageEffect).setPreset("monochrome");
+            	imageEffect.setPreset("monochrome");
             }            
-            ((EffectControl)imageEffect).setEnabled(true);
+            imageEffect.setEnabled(true);
             
-            ImageFormatControl format = (ImageFormatControl)((Controllable)processor).getControl("javax.microedition.amms.control.ImageFormatControl");
+            ImageFormatControl format = (ImageFormatControl)processor.getControl("javax.microedition.amms.control.ImageFormatControl");
                       
-            ((FormatControl)format).setFormat("image/jpeg");
-            ((FormatControl)format).setParameter("quality", 75);
+            format.setFormat("image/jpeg");
+            format.setParameter("quality", 75);
             
             processor.complete();
             
@@ -495,10 +492,10 @@ public class Utility {
             
             processor.setOutput(os);
             
-            ImageTransformControl transform = (ImageTransformControl)((Controllable)processor).getControl("javax.microedition.amms.control.imageeffect.ImageTransformControl");
-            ImageFormatControl format = (ImageFormatControl)((Controllable)processor).getControl("javax.microedition.amms.control.ImageFormatControl");
+            ImageTransformControl transform = (ImageTransformControl)processor.getControl("javax.microedition.amms.control.imageeffect.ImageTransformControl");
+            ImageFormatControl format = (ImageFormatControl)processor.getControl("javax.microedition.amms.control.ImageFormatControl");
             
-            ((EffectControl)transform).setEnabled(true);
+            transform.setEnabled(true);
             
             // A negative source height starting at the bottom edge reads the image upside down,
             // which gives a vertical flip.
@@ -506,8 +503,8 @@ public class Utility {
             // A zero target size keeps the source size.
             transform.setTargetSize(0, 0, 0);
             
-            ((FormatControl)format).setFormat("image/jpeg");
-            ((FormatControl)format).setParameter("quality", 75);
+            format.setFormat("image/jpeg");
+            format.setParameter("quality", 75);
             
             processor.complete();
             
@@ -542,10 +539,10 @@ public class Utility {
             
             processor.setOutput(os);
             
-            ImageTransformControl transform = (ImageTransformControl)((Controllable)processor).getControl("javax.microedition.amms.control.imageeffect.ImageTransformControl");
-            ImageFormatControl format = (ImageFormatControl)((Controllable)processor).getControl("javax.microedition.amms.control.ImageFormatControl");
+            ImageTransformControl transform = (ImageTransformControl)processor.getControl("javax.microedition.amms.control.imageeffect.ImageTransformControl");
+            ImageFormatControl format = (ImageFormatControl)processor.getControl("javax.microedition.amms.control.ImageFormatControl");
             
-            ((EffectControl)transform).setEnabled(true);
+            transform.setEnabled(true);
             
             int sourceWidth = transform.getSourceWidth();
             int sourceHeight = transform.getSourceHeight();
@@ -565,7 +562,7 @@ public class Utility {
             
             transform.setSourceRect(0, 0, sourceWidth, sourceHeight);
             transform.setTargetSize(width, height, 0);
-            ((FormatControl)format).setFormat("image/jpeg");
+            format.setFormat("image/jpeg");
             
             processor.complete();
             
@@ -593,10 +590,10 @@ public class Utility {
             
             processor.setOutput(os);
             
-            ImageTransformControl transform = (ImageTransformControl)((Controllable)processor).getControl("javax.microedition.amms.control.imageeffect.ImageTransformControl");
-            ImageFormatControl format = (ImageFormatControl)((Controllable)processor).getControl("javax.microedition.amms.control.ImageFormatControl");
+            ImageTransformControl transform = (ImageTransformControl)processor.getControl("javax.microedition.amms.control.imageeffect.ImageTransformControl");
+            ImageFormatControl format = (ImageFormatControl)processor.getControl("javax.microedition.amms.control.ImageFormatControl");
             
-            ((EffectControl)transform).setEnabled(true);
+            transform.setEnabled(true);
             
             int sourceWidth = transform.getSourceWidth();
             int sourceHeight = transform.getSourceHeight();
@@ -613,8 +610,8 @@ public class Utility {
             
             transform.setSourceRect(0, 0, sourceWidth, sourceHeight);
             transform.setTargetSize(width, height, 0);
-            ((FormatControl)format).setFormat("image/jpeg");
-            ((FormatControl)format).setParameter("quality", 75);
+            format.setFormat("image/jpeg");
+            format.setParameter("quality", 75);
             processor.complete();
         }
     	
