@@ -49,10 +49,6 @@ public class PIM {
 			return false;
 		}
 
-		public int[] getSupportedFields() {
-			return FIELDS;
-		}
-
 		public int maxCategories() {
 			return 0;
 		}

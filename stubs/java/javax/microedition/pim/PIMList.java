@@ -7,8 +7,6 @@ public interface PIMList {
 
 	boolean isSupportedField(int field);
 
-	int[] getSupportedFields();
-
 	int maxCategories();
 
 	boolean isCategory(String category) throws PIMException;

@@ -149,8 +149,6 @@ public class KaiXinInterface {
 			int nRet = obj.getInt("ret");
 			kaixinUID = obj.getString("uid");
 			obj = null;
-			if (nRet != 1)
-				return nRet;
 			return nRet;
 		} catch (Exception e) {
 		}
@@ -240,8 +238,6 @@ public class KaiXinInterface {
 			int nRet = obj.getInt("ret");
 			kaixinUID = obj.getString("uid");
 			obj = null;
-			if (nRet != 1)
-				return nRet;
 			return nRet;
 		} catch (Exception e) {
 			return 0;
@@ -297,8 +293,7 @@ public class KaiXinInterface {
 		}
 
 		try {
-			String string = new String(temp);
-			JSONObject obj = new JSONObject(string);
+			JSONObject obj = new JSONObject(new String(temp));
 
 			// Cleared before parsing, as in news, so partial results remain on error.
 			list.items.removeAllElements();
@@ -324,8 +319,6 @@ public class KaiXinInterface {
 			int nRet = obj.getInt("ret");
 			kaixinUID = obj.getString("uid");
 			obj = null;
-			if (nRet != 1)
-				return nRet;
 			return nRet;
 		} catch (Exception e) {
 			return 0;

@@ -78,7 +78,6 @@ public class DynamicItem {
             tempSprite[2] = -1;
             for (int j = 0; j < size; j++) {
                 symbol = constants[(j * 2)];
-                tmp = 0;
                 if (((tmp = strMessage.indexOf(symbol, i)) != -1)
                     && ((tmp < tempSprite[0]) || ((tmp == tempSprite[0]) && (symbol.length() >= tempSprite[1])))) {
                     tempSprite[0] = tmp;

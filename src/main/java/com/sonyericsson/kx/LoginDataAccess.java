@@ -62,8 +62,7 @@ public class LoginDataAccess {
                                        boolean autorun) {
 
         byte[] temp = getData(login, pwd, storePwd, freq, bPrompt, autorun);
-        boolean bRet = store.addData("LOGONINFO", temp);
-        return bRet;
+        return store.addData("LOGONINFO", temp);
     }
 
     /**
@@ -109,16 +108,14 @@ public class LoginDataAccess {
                 }
             } catch (Exception ee) {
             }
-            data = null;
-            return data;
+            return null;
         }
 
         if (data.strMagic != null
             && data.strMagic.compareTo("JW_MAGIC") == 0) {
             return data;
         } else {
-            data = null;
-            return data;
+            return null;
         }
     }
 

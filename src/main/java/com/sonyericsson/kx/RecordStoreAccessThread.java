@@ -97,8 +97,7 @@ public class RecordStoreAccessThread extends Thread {
 								if (0 == "0".compareTo(str)) {
 									CacheDataAccess.writeConfig(holder);
 								} else {
-									boolean bRet =CacheDataAccess.readConfig(holder);
-									if (bRet) {
+									if (CacheDataAccess.readConfig(holder)) {
 										holder.updateImages();
 									}
 								}

@@ -36,10 +36,7 @@ public class SessionDataAccess {
     }
 	
 	public static boolean writeConfig(String strUid, String verifystr, String wapVerify) {
-		boolean bRet=false;
-		bRet = store.addData("SESSION", getData(strUid, verifystr, wapVerify));
-		
-		return bRet;
+		return store.addData("SESSION", getData(strUid, verifystr, wapVerify));
 	}
 	
 	/**
@@ -76,15 +73,12 @@ public class SessionDataAccess {
 			} catch (Exception e1) {
 				
 			}
-			data = null;
-			return data;
+			return null;
 		}
 		if (null != data.strMagic && 0 == data.strMagic.compareTo("JW_MAGIC")) {
 			return data;
-		} else {
-			data = null;
 		}
-		return data;
+		return null;
 	}
 	/**
 	 * Writes uid, verify and wapVerify in that order, then "JW_MAGIC"; null inputs are stored as

@@ -69,7 +69,6 @@ public class TimeStamp {
 	public String toString() {
 		int nDay = time.get(Calendar.DAY_OF_MONTH);
 		int nMonth = time.get(Calendar.MONTH)+1;
-		time.get(Calendar.YEAR);
 		int nHour = time.get(Calendar.HOUR_OF_DAY);
 		int nMinute = time.get(Calendar.MINUTE);
 		

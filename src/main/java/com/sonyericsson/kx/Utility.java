@@ -30,7 +30,6 @@ public class Utility {
 	public static Calendar getTime(String ctime)
 	{
 		Calendar time =  Calendar.getInstance(); 
-		time.getTimeZone(); 
 		// ctime is seconds since the epoch as a decimal string. It is multiplied by 1000 for Date,
 		// so "86400" becomes one day after the epoch. Text that is not a number throws
 		// NumberFormatException.
@@ -101,7 +100,6 @@ public class Utility {
 			System.out.println(e.toString());
 			return null;
 		}
-		dg.getNativePixelFormat();
 		dg.getPixels(rawInput, 0, width, 0, 0, width, height, DirectGraphics.TYPE_INT_8888_ARGB);
 	    
 		int[] rawOutput = new int[newWidth * newHeight];
@@ -716,7 +714,6 @@ public class Utility {
 			System.out.println(e.toString());
 			return false;
 		}
-    	int[] fields=events.getSupportedFields();
     	// Each field is added only when the list supports it, because adding an unsupported field
     	// throws.
     	Event event  =events.createEvent();  // create empty Event item

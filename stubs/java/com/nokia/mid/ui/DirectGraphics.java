@@ -5,8 +5,6 @@ package com.nokia.mid.ui;
 public interface DirectGraphics {
 	int TYPE_INT_8888_ARGB = 8888;
 
-	int getNativePixelFormat();
-
 	void getPixels(int[] pixels, int offset, int scanlength, int x, int y, int width, int height, int format);
 
 	void drawPixels(int[] pixels, boolean transparency, int offset, int scanlength, int x, int y, int width, int height, int manipulation, int format);

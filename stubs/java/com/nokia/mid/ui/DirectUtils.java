@@ -21,10 +21,6 @@ public class DirectUtils {
 
 	public static DirectGraphics getDirectGraphics(final Graphics g) {
 		return new DirectGraphics() {
-			public int getNativePixelFormat() {
-				return TYPE_INT_8888_ARGB;
-			}
-
 			// Reads the pixels of the image that g draws on.
 			public void getPixels(int[] pixels, int offset, int scanlength, int x, int y, int width, int height, int format) {
 				((DisplayGraphics) g).getImage().getRGB(pixels, offset, scanlength, x, y, width, height);
