@@ -19,7 +19,7 @@ import org.junit.Test;
 public class KaiXinInterfaceTest {
 
 	@Test
-	public void j10ProgressCancelAndExit() throws Exception {
+	public void progressCancelAndExit() throws Exception {
 		Emulator.start();
 		final KaiXinInterface kx = new KaiXinInterface(Emulator.host);
 		assertEquals(0, kx.getProgress());

@@ -27,7 +27,7 @@ public class CacheDataAccessTest {
 	}
 
 	@Test
-	public void j4CacheComesBackAfterRestartWithImages() throws Exception {
+	public void cacheComesBackAfterRestartWithImages() throws Exception {
 		Emulator.start();
 		final ItemHolder holder = new ItemHolder();
 		byte[] png = new KaiXinInterface(Emulator.host).GetIcon(null, null, Emulator.host + "/logo/1002.png");

@@ -21,7 +21,7 @@ import org.junit.runners.MethodSorters;
 public class KxMIDletTest {
 
 	@Test
-	public void j1StartCreatesAndStartsTheRealClasses() throws Exception {
+	public void test1StartCreatesAndStartsTheRealClasses() throws Exception {
 		KxMIDlet m = Emulator.start();
 		assertTrue(m.storeThread.isAlive());
 		assertTrue(m.holder == ItemHolder.getInstance());
@@ -30,7 +30,7 @@ public class KxMIDletTest {
 	}
 
 	@Test
-	public void j2LoginRefusesWrongOrEmptyThenStoresSessionAndReadsFeed() throws Exception {
+	public void test2LoginRefusesWrongOrEmptyThenStoresSessionAndReadsFeed() throws Exception {
 		final KxMIDlet m = Emulator.start();
 		final Display display = Display.getDisplay(m);
 		m.doLogin("alice@example.com", "wrong");
@@ -68,7 +68,7 @@ public class KxMIDletTest {
 	}
 
 	@Test
-	public void j3ExitDuringFetchEndsThreads() throws Exception {
+	public void test3ExitDuringFetchEndsThreads() throws Exception {
 		final KxMIDlet m = Emulator.start();
 		// A host that never answers keeps the fetch running until Exit cancels it.
 		ServerSocket silent = new ServerSocket(0);

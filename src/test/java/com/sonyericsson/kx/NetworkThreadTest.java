@@ -36,7 +36,7 @@ public class NetworkThreadTest {
 	}
 
 	@Test
-	public void j3TrigReadFillsHolderWithStatusMessagesBirthdaysAndNews() throws Exception {
+	public void trigReadFillsHolderWithStatusMessagesBirthdaysAndNews() throws Exception {
 		final ItemHolder holder = ItemHolder.getInstance();
 		NetworkThread thread = startThread(holder);
 		DynamicItem status = new DynamicItem();

@@ -11,7 +11,7 @@ import org.junit.Test;
 public class RecordTest {
 
 	@Test
-	public void j5SettingsAndSessionReadBack() throws Exception {
+	public void settingsAndSessionReadBack() throws Exception {
 		Emulator.start();
 		LoginData login = new LoginData();
 		login.strLogin = "bob@example.com";
@@ -60,7 +60,7 @@ public class RecordTest {
 	}
 
 	@Test
-	public void j6EncodersRoundTrip() {
+	public void encodersRoundTrip() {
 		assertArrayEquals(new int[] { 5, -7 }, LoginDataAccess.getIntArray(LoginDataAccess.getData(new int[] { 5, -7 })));
 		assertNull(LoginDataAccess.getIntArray(LoginDataAccess.getData(new int[0])));
 		assertNull(LoginDataAccess.getIntArray(LoginDataAccess.getData((int[]) null)));
@@ -86,7 +86,7 @@ public class RecordTest {
 	}
 
 	@Test
-	public void j7MarkerOpensAndIsDestroyed() throws Exception {
+	public void markerOpensAndIsDestroyed() throws Exception {
 		Emulator.start();
 		MainAppWatcher.open();
 		assertTrue(MainAppWatcher.isExist());

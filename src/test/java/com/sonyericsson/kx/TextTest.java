@@ -26,7 +26,7 @@ public class TextTest {
 	}
 
 	@Test
-	public void j8TimeText() {
+	public void timeText() {
 		TimeZone zone = TimeZone.getDefault();
 		// In the server's zone the shift of 8 hours is undone.
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
@@ -48,7 +48,7 @@ public class TextTest {
 	}
 
 	@Test
-	public void j9StatusTextGetsEmoticonSprites() throws Exception {
+	public void statusTextGetsEmoticonSprites() throws Exception {
 		Emulator.start();
 		DynamicItem item = new DynamicItem();
 		item.type = DynamicItem.MY_STATUS;

@@ -46,7 +46,7 @@ public class UtilityTest {
 	}
 
 	@Test
-	public void j11IconFramedAndPixelScaled() throws Exception {
+	public void iconFramedAndPixelScaled() throws Exception {
 		Emulator.start();
 		Image framed = Utility.getImage(redOverBlue(20, 20));
 		assertEquals(70, framed.getWidth());
@@ -63,7 +63,7 @@ public class UtilityTest {
 	}
 
 	@Test
-	public void j12AlphaEffects() throws Exception {
+	public void alphaEffects() throws Exception {
 		Emulator.start();
 		int[] raw = { 0xFF123456, 0x00123456, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 };
 		Utility.blendIcon(raw, 2, 20);
@@ -86,7 +86,7 @@ public class UtilityTest {
 	}
 
 	@Test
-	public void j13MediaProcessing() throws Exception {
+	public void mediaProcessing() throws Exception {
 		Emulator.start();
 		Image flipped = Utility.flipImage(redOverBlue(8, 8));
 		assertEquals(8, flipped.getHeight());
@@ -120,7 +120,7 @@ public class UtilityTest {
 	}
 
 	@Test
-	public void j14DeviceFacts() throws Exception {
+	public void deviceFacts() throws Exception {
 		KxMIDlet midlet = Emulator.start();
 		assertFalse(Utility.isAppAutoStart());
 		assertEquals("", Utility.getMobileID());
@@ -146,7 +146,7 @@ public class UtilityTest {
 	}
 
 	@Test
-	public void j15LocalisedSettingFile() throws Exception {
+	public void localisedSettingFile() throws Exception {
 		File root = new File(UtilityTest.class.getResource("/").toURI());
 		new File(root, "zh").mkdirs();
 		DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(root, "zh/kxtest.dat")));
@@ -162,7 +162,7 @@ public class UtilityTest {
 	}
 
 	@Test
-	public void j16BirthdayCalendar() {
+	public void birthdayCalendar() {
 		Calendar day = Calendar.getInstance();
 		day.set(2030, Calendar.MAY, 4, 0, 0, 0);
 		assertTrue(Utility.AddBirthdayEvent(day, "Bob"));
