@@ -55,9 +55,9 @@ public class TimeStamp {
 	 */
 	public boolean isToday() {
 		long now = System.currentTimeMillis();
-		long time = now % ONE_DAY;
-		long lDiff = now - this.time.getTime().getTime();
-		if (lDiff >=0 && lDiff < time) {
+		long sinceDayStart = now % ONE_DAY;
+		long lDiff = now - time.getTime().getTime();
+		if (lDiff >=0 && lDiff < sinceDayStart) {
 			return true;
 		}
 		return false;
